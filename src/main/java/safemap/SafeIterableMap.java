@@ -135,6 +135,14 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>>{
     }
 
 
+    // 역방향 반복자도 삭제 알림을 받도록 등록합니다. tail 에서 시작해 head 에서 멈춥니다.
+    public Iterator<Map.Entry<K, V>> descendingIterator() {
+        DescendingIterator<K, V> iterator = new DescendingIterator<>(tail, head);
+        listeners.put(iterator, false);
+        return iterator;
+    }
+
+
     // 노드를 연결 리스트에서 빼고, 등록된 반복자들에게 삭제를 알립니다.
     public V remove(K k) {
         Node<K, V> node = findNode(k);
