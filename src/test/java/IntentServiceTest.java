@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fingerpush.android.FingerPushFcmListener;
 import com.sun.net.httpserver.HttpServer;
@@ -76,6 +77,10 @@ public class IntentServiceTest {
         assertEquals("17", opens.getStringExtra("msgTag"));
         assertEquals("http://localhost/notice", opens.getStringExtra("link"));
         assertFalse(roomListBroadcast());
+
+        // A message that does not decode is still shown, as sent.
+        start(new Intent().putExtra("data.title", "공지").putExtra("data.message", "100%"));
+        assertTrue(notifications().stream().anyMatch(shown -> "100%".equals(shown.extras.getString(Notification.EXTRA_TEXT))));
     }
 
     @Test
@@ -88,6 +93,11 @@ public class IntentServiceTest {
         assertEquals("안녕하세요", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("http://localhost:8080/room/12", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("link"));
         assertTrue(roomListBroadcast());
+
+        // Once the room is read, its notification goes.
+        start(new Intent().putExtra("launch", "talk_read").putExtra("idx", "12"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package safemap;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.WeakHashMap;
 
 /**
@@ -137,7 +138,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>>{
 
     // 역방향 반복자도 삭제 알림을 받도록 등록합니다. tail 에서 시작해 head 에서 멈춥니다.
     public Iterator<Map.Entry<K, V>> descendingIterator() {
-        DescendingIterator<K, V> iterator = new DescendingIterator<>(tail, head);
+        DescendingIterator<K, V> iterator = new DescendingIterator<>(head, tail);
         listeners.put(iterator, false);
         return iterator;
     }
@@ -208,7 +209,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>>{
             Node<K, V> other = (Node)obj;
             // Together with hashCode, this follows the Map.Entry rule that equal key and equal
             // value give equal entries.
-            return this.mKey.equals(other.mKey) && this.mValue.equals(other.mValue);
+            return this.mKey.equals(other.mKey) && Objects.equals(this.mValue, other.mValue);
         }
 
         @Override
@@ -218,7 +219,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>>{
         public V getValue() { return mValue; }
 
         @Override
-        public int hashCode() { return mKey.hashCode() ^ mValue.hashCode(); }
+        public int hashCode() { return mKey.hashCode() ^ Objects.hashCode(mValue); }
 
         @Override
         public V setValue(V newValue) {
@@ -277,7 +278,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>>{
     // 역방향(tail -> head) 반복자
     public static class DescendingIterator<K, V> extends LinkedIterator<K, V> {
         public DescendingIterator(Node<K, V> head, Node<K, V> tail) {
-            super(head, tail);
+            super(tail, head);
         }
 
         @Override

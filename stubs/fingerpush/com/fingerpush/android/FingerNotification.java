@@ -51,7 +51,7 @@ public class FingerNotification {
         String text = bundle.getString("data.message");
         try {
             text = URLDecoder.decode(text, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
         }
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26 && channelId != null
                 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);

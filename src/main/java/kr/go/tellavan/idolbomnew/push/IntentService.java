@@ -44,8 +44,8 @@ import http.NetworkCommand;
 import request.FcmRequest;
 
 /**
- * Handles FingerPush FCM messages. Bundles with "launch" equal to "room" go to the talk-room
- * notifier; every other bundle becomes a system notification that opens MainActivity.
+ * Handles FingerPush FCM messages. Bundles with "launch" equal to "room" or "talk_read" go to the
+ * talk-room notifier; every other bundle becomes a system notification that opens MainActivity.
  */
 public class IntentService extends FingerPushFcmListener {
     @Override
@@ -57,7 +57,7 @@ public class IntentService extends FingerPushFcmListener {
 
         // The default of "" means a missing key falls through to the general notification branch.
         String launch = bundle.getString("launch", "");
-        if (launch != null && launch.equals("room")) {
+        if (launch != null && (launch.equals("room") || launch.equals("talk_read"))) {
             TalkRoomNotifier notifier = new TalkRoomNotifier();
             String serverUrl = AppConfig.serverUrl;
             // Without a configured server URL, the talk notifier cannot be set up, so the message
@@ -104,7 +104,7 @@ public class IntentService extends FingerPushFcmListener {
                 // decoding throws, no "message" extra is set.
                 intent.putExtra("message", URLDecoder.decode(bundle.getString("data.message"), "utf-8"));
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
             }
             intent.putExtra("msgTag", msgTag);
             intent.putExtra("labelCode", labelCode);

@@ -148,12 +148,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 for(String cookie : savedCookieList){
                     List<HttpCookie> cookiePared = HttpCookie.parse(cookie);
                     if(cookiePared.get(0).getName().equals("member-keeplogin")){
-                        // removeAllCookie clears cookies for every domain. Only the remaining
-                        // string is written back, and only to AppConfig.domain.
-                        CookieManager.getInstance().removeAllCookie();
-                        // Example: "a=1; member-keeplogin=Y" becomes "a=1; ".
-                        String currentCookies = cookies.replace(cookiePared.get(0).getName() + "=" + cookiePared.get(0).getValue(), "");
-                        CookieManager.getInstance().setCookie(AppConfig.domain, currentCookies);
+                        // Only the keep-login cookie is expired; the other cookies, on every domain, stay.
+                        CookieManager.getInstance().setCookie(AppConfig.domain, cookiePared.get(0).getName() + "=; expires=Thu, 01 Jan 1970 00:00:00 GMT");
 
                         if(cookiePared.get(0).getValue().equals("Y")){
                             autoLoginSwitch.setSelected(true);

@@ -105,6 +105,7 @@ public class SettingActivityTest {
     @Test
     public void autoLoginClickWritesOppositeOfStoredCookie() {
         CookieManager.getInstance().setCookie(AppConfig.domain, "session=1");
+        CookieManager.getInstance().setCookie(AppConfig.domain, "lang=ko");
         CookieManager.getInstance().setCookie(AppConfig.domain, "member-keeplogin=Y");
         SettingActivity setting = open();
         // The stored value decides, not what the switch shows.
@@ -116,7 +117,7 @@ public class SettingActivityTest {
         assertFalse(CookieManager.getInstance().getCookie(AppConfig.domain).contains("member-keeplogin=Y"));
 
         setting.autoLoginSwitch.performClick();
-        assertEquals("session=1; member-keeplogin=Y", CookieManager.getInstance().getCookie(AppConfig.domain));
+        assertEquals("session=1; lang=ko; member-keeplogin=Y", CookieManager.getInstance().getCookie(AppConfig.domain));
     }
 
     @Test
