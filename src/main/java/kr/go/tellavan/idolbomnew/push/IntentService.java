@@ -10,8 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.appcompat.widget.y_2;
-
 import net.CmdLogger;
 import net.CommandQueue;
 import net.ParamSetter;
@@ -158,10 +156,6 @@ public class IntentService extends FingerPushFcmListener {
 
         final FcmRequest request = new FcmRequest();
 
-        y_2 params = new y_2(28);
-        params.l = userId;
-        params.m = token;
-
         TokenCallback callck = new TokenCallback(notifier, request, this, callback);
 
         AppLog.debug("a", "setFcm");
@@ -172,8 +166,8 @@ public class IntentService extends FingerPushFcmListener {
         CmdRequest cmdRequest = request.cmdRequest = new CmdRequest(cmdInfo);
         // The server receives the user id and the new token as the "user_id" and "token"
         // parameters.
-        ParamSetter.put("user_id", (String) params.l, cmdRequest.params);
-        ParamSetter.put("token", (String) params.m, request.cmdRequest.params);
+        ParamSetter.put("user_id", userId, cmdRequest.params);
+        ParamSetter.put("token", token, request.cmdRequest.params);
 
         CmdRequest executing = request.cmdRequest;
         executing.callback = callck;
