@@ -176,7 +176,7 @@ public class IntentService extends FingerPushFcmListener {
         if (info == null) {
             AppLog.debug("CmdReq", info.toString());
         } else {
-            CmdLogger.log(info, android.support.v4.media.d_2.a("type : "), "CmdReq");
+            CmdLogger.log(info, new StringBuilder("type : "), "CmdReq");
             NetworkCommand command;
             // Extra parameters are passed only when present, which selects the matching
             // NetworkCommand constructor.
