@@ -121,7 +121,7 @@ public class IntentService extends FingerPushFcmListener {
             notification.setIcon(R.mipmap.icon_launcher);
             notification.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_launcher));
             // From API 26, a notification is only shown if it is posted to a channel.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notification.createChannel("TellavanNew", "알림");
             }
             notification.showNotification(bundle, contentIntent);
@@ -156,12 +156,12 @@ public class IntentService extends FingerPushFcmListener {
 
         final FcmRequest request = new FcmRequest();
 
-        TokenCallback callck = new TokenCallback(notifier, request, this, callback);
+        TokenCallback tokenCallback = new TokenCallback(notifier, request, this, callback);
 
         AppLog.debug("a", "setFcm");
 
         // 토큰 등록 요청을 구성합니다.
-        CmdInfo cmdInfo = new CmdInfo(3);
+        CmdInfo cmdInfo = new CmdInfo(CmdCodes.SET_FCM);
         cmdInfo.mode = 1;
         CmdRequest cmdRequest = request.cmdRequest = new CmdRequest(cmdInfo);
         // The server receives the user id and the new token as the "user_id" and "token"
@@ -169,25 +169,23 @@ public class IntentService extends FingerPushFcmListener {
         ParamSetter.put("user_id", userId, cmdRequest.params);
         ParamSetter.put("token", token, request.cmdRequest.params);
 
-        CmdRequest executing = request.cmdRequest;
-        executing.callback = callck;
+        cmdRequest.callback = tokenCallback;
         AppLog.debug("CmdReq", "CmdReq excute()");
-        CmdInfo info = executing.cmdInfo;
-        if (info == null) {
-            AppLog.debug("CmdReq", info.toString());
+        if (cmdInfo == null) {
+            AppLog.debug("CmdReq", cmdInfo.toString());
         } else {
-            CmdLogger.log(info, new StringBuilder("type : "), "CmdReq");
+            CmdLogger.log(cmdInfo, new StringBuilder("type : "), "CmdReq");
             NetworkCommand command;
             // Extra parameters are passed only when present, which selects the matching
             // NetworkCommand constructor.
-            if (executing.extraParams.size() > 0) {
-                command = new NetworkCommand(CmdCodes.getUrl(executing.cmdInfo), executing.params, executing.extraParams);
+            if (cmdRequest.extraParams.size() > 0) {
+                command = new NetworkCommand(CmdCodes.getUrl(cmdRequest.cmdInfo), cmdRequest.params, cmdRequest.extraParams);
             } else {
-                command = new NetworkCommand(CmdCodes.getUrl(executing.cmdInfo), executing.params);
+                command = new NetworkCommand(CmdCodes.getUrl(cmdRequest.cmdInfo), cmdRequest.params);
             }
             // The callback is copied onto the command so TokenCallback receives the server
             // response.
-            command.callback = executing.callback;
+            command.callback = cmdRequest.callback;
             CommandQueue.add(command);
         }
     }
