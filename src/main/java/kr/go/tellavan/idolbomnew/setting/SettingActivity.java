@@ -25,23 +25,19 @@ import config.AppConfig;
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final int STATUS_NONE;
+    public static final int STATUS_NONE = 0;
 
     public ImageView autoLoginSwitch;
     public ImageView backButton;
     public ImageView pushSwitch;
 
-    static {
-        STATUS_NONE = 0;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        backButton = (ImageView) findViewById(R.id.iv_setting_back);
-        pushSwitch = (ImageView) findViewById(R.id.iv_setting_push_status);
-        autoLoginSwitch = (ImageView) findViewById(R.id.iv_setting_auto_login);
+        backButton = findViewById(R.id.iv_setting_back);
+        pushSwitch = findViewById(R.id.iv_setting_push_status);
+        autoLoginSwitch = findViewById(R.id.iv_setting_auto_login);
 
 
 
@@ -79,12 +75,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (cookies != null) {
             String[] savedCookieList = cookies.split(";");
             for(String cookie : savedCookieList){
-                List<HttpCookie> cookiePared = HttpCookie.parse(cookie);
+                List<HttpCookie> parsedCookies = HttpCookie.parse(cookie);
                 // Only the keep-login cookie sets the switch. If that cookie is absent, the switch
                 // keeps its layout state.
-                if(cookiePared.get(0).getName().equals("member-keeplogin")){
+                if(parsedCookies.get(0).getName().equals("member-keeplogin")){
 
-                    if(cookiePared.get(0).getValue().equals("Y")){
+                    if(parsedCookies.get(0).getValue().equals("Y")){
                         autoLoginSwitch.setSelected(true);
                         autoLoginSwitch.setContentDescription(getString(R.string.desc_autologin_switch_on));
                     }else{
@@ -146,12 +142,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (cookies != null) {
                 String[] savedCookieList = cookies.split(";");
                 for(String cookie : savedCookieList){
-                    List<HttpCookie> cookiePared = HttpCookie.parse(cookie);
-                    if(cookiePared.get(0).getName().equals("member-keeplogin")){
+                    List<HttpCookie> parsedCookies = HttpCookie.parse(cookie);
+                    if(parsedCookies.get(0).getName().equals("member-keeplogin")){
                         // Only the keep-login cookie is expired; the other cookies, on every domain, stay.
-                        CookieManager.getInstance().setCookie(AppConfig.domain, cookiePared.get(0).getName() + "=; expires=Thu, 01 Jan 1970 00:00:00 GMT");
+                        CookieManager.getInstance().setCookie(AppConfig.domain, parsedCookies.get(0).getName() + "=; expires=Thu, 01 Jan 1970 00:00:00 GMT");
 
-                        if(cookiePared.get(0).getValue().equals("Y")){
+                        if(parsedCookies.get(0).getValue().equals("Y")){
                             autoLoginSwitch.setSelected(true);
                         }else{
                             autoLoginSwitch.setSelected(false);
