@@ -30,7 +30,7 @@ public class TalkRoomNotifier {
         PendingIntent contentIntent = PendingIntent.getActivity(context, msg.idx.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager(context).createNotificationChannel(new NotificationChannel(CHANNEL, "대화방", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL);
         } else {
